@@ -30,6 +30,7 @@ public class Excelx {
 	 public static void main(String[] args) throws IOException, ClassNotFoundException, ParseException, SQLException {	
 		 System.out.println("ObtaTia"); 
 		 Excelx excel=new Excelx();	 
+		 if(args.length>0) excel.filePath=args[0];
 		 System.out.println(excel.read());
 	 }
 
@@ -89,7 +90,6 @@ public class Excelx {
 		 	    		}
 		 	    		else {
 		 	    			ganti(arbefore[0],ar[2],thnkbli);
-		 	    			break;
 		 	    		}
 	 	    		}
 	 	    		else {
