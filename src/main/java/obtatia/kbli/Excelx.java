@@ -40,10 +40,7 @@ public class Excelx {
 
 	 	    XSSFWorkbook wb = new XSSFWorkbook(excelFile); 
 
-	 	    wb.getCreationHelper().createFormulaEvaluator();
 	 	    DataFormatter idf = new DataFormatter();
-	 	    
-	 	    wb.getNumberOfSheets();
 	 	    
 	 	    int awalbaris=2995;
 	 	    int akhirbaris=0;		

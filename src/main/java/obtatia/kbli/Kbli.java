@@ -39,15 +39,13 @@ public class Kbli extends connDb {
 	public String[][] listForm(String thn) throws SQLException, ClassNotFoundException {
 		qry="SELECT iddata, kode, judul, ktgr, acuan FROM kbli WHERE thn="+literal(thn)+" ORDER BY acuan, kode, judul";
 		String[][] lic=new String[SizeRow(dbname,qry)][5];
-		String[] lic1=null;
 		int in=0;
 		ResultSet rset=listData(dbname,qry);
 		while(rset.next()){
 
-			lic1=new String[] {rset.getString(1),rset.getString(2),
+			lic[in]=new String[] {rset.getString(1),rset.getString(2),
  				rset.getString(3),rset.getString(4),rset.getString(5)
 			};
-			lic[in]=lic1;
  			in++;
 		}	
 
