@@ -16,7 +16,7 @@
 <body>
 <h1>KBLI</h1>
 <p><%= h(kbli.doPost(request)) %></p>
-<% if(idk!=null && request.getMethod().equals("GET")) { String[] d=kbli.detail(idk); %>
+<% String[] d=idk!=null && request.getMethod().equals("GET") ? kbli.detail(idk) : null; if(d!=null) { %>
 <p>Tahun <%= h(d[3]) %>, acuan <%= h(d[5]) %></p>
 <form method="post">
 	<input type="hidden" name="idk" value="<%= h(idk) %>">

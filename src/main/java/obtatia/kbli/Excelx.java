@@ -35,10 +35,8 @@ public class Excelx {
 	 }
 
 	 public int read() throws IOException, ClassNotFoundException, ParseException, SQLException { 
-	 	try {  
-	 	    FileInputStream excelFile = new FileInputStream(new File(filePath));
-
-	 	    XSSFWorkbook wb = new XSSFWorkbook(excelFile); 
+	 	try (FileInputStream excelFile = new FileInputStream(new File(filePath));
+	 	    XSSFWorkbook wb = new XSSFWorkbook(excelFile)) { 
 
 	 	    DataFormatter idf = new DataFormatter();
 	 	    
@@ -54,6 +52,7 @@ public class Excelx {
 	 				break;
 	 			}
 	 			else {
+	 				x=0;
 	 				String texta=idf.formatCellValue(sheet.getRow(brs-1).getCell(0));
 	 	    		String textb=idf.formatCellValue(sheet.getRow(brs-1).getCell(1));
 	 	    		String textab=texta+textb; 
@@ -72,14 +71,18 @@ public class Excelx {
 				 	    	String[] arbeforec=prosesData(textbeforeabc);
 				 	    	
 				 	    	if(arbeforec[3].equals("lanjutan")) {
-				 	    		String textbeforeacd=idf.formatCellValue(sheet.getRow(brs-4).getCell(0));
-					 	    	String textbeforebcd=idf.formatCellValue(sheet.getRow(brs-4).getCell(1));
+				 	    		int brsbefore=brs-4;
+				 	    		String textbeforeacd=idf.formatCellValue(sheet.getRow(brsbefore).getCell(0));
+					 	    	String textbeforebcd=idf.formatCellValue(sheet.getRow(brsbefore).getCell(1));
 					 	    	String textbeforeabcd=textbeforeacd+textbeforebcd;
 					 	    	String[] arbefored=prosesData(textbeforeabcd);
 					 	    	
-					 	    	if(!arbefored[3].equals("lanjutan")) {
-					 	    		ganti(arbefored[0],ar[2],thnkbli);
+					 	    	// further continuation rows: step back to the row that they continue
+					 	    	while(arbefored[3].equals("lanjutan")) {
+					 	    		brsbefore--;
+					 	    		arbefored=prosesData(idf.formatCellValue(sheet.getRow(brsbefore).getCell(0))+idf.formatCellValue(sheet.getRow(brsbefore).getCell(1)));
 					 	    	}
+					 	    	ganti(arbefored[0],ar[2],thnkbli);
 				 	    	}
 				 	    	else { 
 				 	    		ganti(arbeforec[0],ar[2],thnkbli);
@@ -98,9 +101,11 @@ public class Excelx {
 	 	}
 	 	catch(FileNotFoundException E) {
 	 		E.printStackTrace();
+	 		throw E;
 	 	}
 	 	catch (IOException e) {
 	 	    e.printStackTrace();
+	 	    throw e;
 	 	}
 	 	return x1;
 	 }
@@ -136,6 +141,7 @@ public class Excelx {
 	 	  	}
 	 	  	else {
 	 	  		int posisi_spasi=txt.indexOf(" ");
+	 	  		if(posisi_spasi<0) posisi_spasi=txt.contains("\n") ? txt.indexOf("\n") : txt.length();
 		 	  	id=txt.substring(0,posisi_spasi);
 		 	  	if(txt.contains("\n")) {
 		 	  		int posisi_enter=txt.indexOf("\n");

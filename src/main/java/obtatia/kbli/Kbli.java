@@ -29,7 +29,7 @@ public class Kbli extends connDb {
 						+ " kode, judul, ket, thn, ktgr, acuan " 
 						+ " FROM kbli "
 						+ "WHERE iddata="+literal(idk));
-			rset.next(); 
+			if(rset.next()) 
 			lic=new String[] {rset.getString(1),rset.getString(2),
  				rset.getString(3),rset.getString(4),rset.getString(5),rset.getString(6)
  			}; 
@@ -68,6 +68,7 @@ public class Kbli extends connDb {
 	 	    }	  
 		} catch (Exception e) {
 			System.out.println("Cannot Execute Properly");
+			hsl=lapor.ilapor(0);
 		}
 			return hsl;
 	 }

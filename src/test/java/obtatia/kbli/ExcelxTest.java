@@ -35,13 +35,13 @@ public class ExcelxTest {
 	public void importsWorkbookOnce() throws Exception {
 		File file=tmp.newFile("kbli.xlsx");
 		String[] baris={"Z PERCOBAAN","00001 SATU\nUraian satu.","- lanjutan satu","00002 DUA\nUraian dua.",
-				"- lanjutan a","dan lanjutan b","00003 TIGA\n",""};
+				"- lanjutan a","dan lanjutan b","lanjutan c","lanjutan d","00003 TIGA\n",""};
 		try (XSSFWorkbook wb=new XSSFWorkbook(); FileOutputStream out=new FileOutputStream(file)) {
 			Sheet sheet=wb.createSheet();
 			for(int i=0;i<baris.length;i++) {
 				sheet.createRow(2994+i).createCell(0).setCellValue(baris[i]);
 			}
-			sheet.getRow(3000).createCell(1).setCellValue("Uraian tiga.");
+			sheet.getRow(3002).createCell(1).setCellValue("Uraian tiga.");
 			wb.write(out);
 		}
 		Excelx excel=new Excelx();
@@ -49,8 +49,8 @@ public class ExcelxTest {
 		excel.read();
 		List<String> expected=Arrays.asList(
 				"0000102995|00001|SATU|Uraian satu. - lanjutan satu|2025|kbli",
-				"0000202997|00002|DUA|Uraian dua. - lanjutan a dan lanjutan b|2025|kbli",
-				"0000303000|00003|TIGA|Uraian tiga.|2025|kbli",
+				"0000202997|00002|DUA|Uraian dua. - lanjutan a dan lanjutan b lanjutan c lanjutan d|2025|kbli",
+				"0000303002|00003|TIGA|Uraian tiga.|2025|kbli",
 				"Z02994|Z|PERCOBAAN||2025|judul");
 		assertEquals(expected,rows());
 
@@ -68,6 +68,7 @@ public class ExcelxTest {
 		assertArrayEquals(new String[] {"01111","PERTANIAN JAGUNG","Uraian jagung","kbli"},
 				excel.prosesData("01111 PERTANIAN   JAGUNG\nUraian   jagung "));
 		assertArrayEquals(new String[] {"A","PERTANIAN","","judul"},excel.prosesData("A PERTANIAN"));
+		assertArrayEquals(new String[] {"A","","","judul"},excel.prosesData("A"));
 		assertArrayEquals(new String[] {"","","- butir satu","lanjutan"},excel.prosesData("-  butir  satu "));
 		assertNull(excel.prosesData(""));
 	}
